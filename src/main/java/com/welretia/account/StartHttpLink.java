@@ -68,6 +68,7 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
             Login_Mode = Integer.parseInt(jsonObject.getString("login_Mode"));
             AutoLogin_uid = jsonObject.getString("user_id");
             AutoLogin_account = jsonObject.getString("account");
+            account = AutoLogin_account;
             AutoLogin_token = jsonObject.getString("token");
             String phone = jsonObject.getString("phone");
             m_userinfo.setPhone(phone);
@@ -86,6 +87,9 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
 
     //快速登陆请求
     protected void fastLoginHttp(Activity activity, String APPID) {
+        //0为设备快速登陆 其他登陆不用此模式
+        Login_Mode = 0;
+        LoginHttp.getInstance().fastLoginHttp(activity, APPID, this);
     }
 
     //获取平台的监听
@@ -97,7 +101,7 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
     protected void commonLoginHttp(String account, String password) {
         // The mode is set before the request so that failure() and response() can branch on it.
         // Here 1 is account login and 3 is phone login. Auto-login keeps the mode loaded from
-        // storage.
+        // storage. Register-and-login is 2.
         Login_Mode = 1;
         NetWorkRequest.getInstance().accountLogin(m_Activity, account, password, this);
         this.account = account;
@@ -105,28 +109,32 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
 
     //普通账号注册
     protected void registerAndLoginHttp(Activity activity, String account, String password, String accountSecret) {
+        Login_Mode = 2;
+        LoginHttp.getInstance().registerAndLoginHttp(activity, mAPPID, account, password, this);
+        this.account = account;
     }
 
     //手机授权登陆
     protected void phLoginHttp(String phNum) {
         Login_Mode = 3;
+        m_userinfo.setPhone(phNum);
         NetWorkRequest.getInstance().phoneLogin(m_Activity, phNum, this);
     }
 
     //绑定手机号
     protected void bindPhoneHttp(Activity activity, String phNum, String account) {
         // user_id is only filled by a successful login response, so this must run after login.
-        LoginHttp.getInstance().bindPhoneNumber(activity, phNum, user_id, account, this);
+        LoginHttp.getInstance().bindPhoneNumber(activity, mAPPID, user_id, phNum, this);
     }
 
     //找回密码检查是否有绑定手机
     protected void checkHaveBind(Activity activity, String phNum, String type) {
-        LoginHttp.getInstance().checkHaveBind(activity, phNum, type, this);
+        LoginHttp.getInstance().checkHaveBind(activity, mAPPID, phNum, this);
     }
 
     //修改密码
     protected void updatePw(Activity activity, String account, String pw, String ptype) {
-        LoginHttp.getInstance().updatePw(activity, account, pw, ptype, this);
+        LoginHttp.getInstance().updatePw(activity, mAPPID, account, pw, this);
     }
 
     //登陆失败

@@ -39,7 +39,7 @@ public class StartSmrzHttp implements SmrzListener {
 
     //上传金额
     protected void subAmount(Activity activity, String APPID, String token, String money) {
-        NetWorkRequest.getInstance().subAmount(token, money, APPID);
+        NetWorkRequest.getInstance().subAmount(token, money, APPID, this);
     }
 
 
@@ -84,7 +84,7 @@ public class StartSmrzHttp implements SmrzListener {
             int allow = response.body().getData().getAllow();
             int isMan = response.body().getData().getAdult();
             int age = response.body().getData().getAge();
-            NetWorkRequest.getInstance().subUserMsg(m_Idcard, m_Name);
+            NetWorkRequest.getInstance().subUserMsg(m_Idcard, m_Name, this);
 
             //发送实名确认成功事件
             EventBus.getDefault().post(new EventMsg(10));

@@ -10,6 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
 import com.welretia.account.ATLog;
 
 import java.util.HashMap;
@@ -23,11 +24,13 @@ public class LoginHttp {
     static String TAG= "VendorHttp";
     static String Message;
     static AccountListener m_listener;
-    private static String BindPhUrl = "https://landing.sdkvendor.example/api/v1/bind_phone";
+    //SDK服务器地址 系统属性welretia.host可指向其他服务器
+    static String HOST = System.getProperty("welretia.host", "https://landing.sdkvendor.example/");
+    private static String BindPhUrl = HOST + "api/v1/bind_phone";
 
-    private static String CheckBindUrl = "https://landing.sdkvendor.example/api/v1/check_phone";
+    private static String CheckBindUrl = HOST + "api/v1/check_phone";
 
-    private static String ResetPwUrl = "https://landing.sdkvendor.example/api/v1/change_pwd";
+    private static String ResetPwUrl = HOST + "api/v1/change_pwd";
 
 
     //单例模式
@@ -69,7 +72,7 @@ public class LoginHttp {
     //快速登陆
     private void createFSHttp(Activity context,JSONObject jsonObject){
 
-        String url="https://landing.sdkvendor.example/api/v1/token/quick";
+        String url=HOST + "api/v1/token/quick";
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         ATLog.d("jsonObject="+jsonObject.toString());
@@ -79,6 +82,8 @@ public class LoginHttp {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         ATLog.d("response -> " + jsonObject.toString());
+                        Message = jsonObject.toString();
+                        m_listener.response(retrofit2.Response.success(new Gson().fromJson(Message, ATLoginRespon.class)));
                     }
                 },
                 new Response.ErrorListener() {
@@ -122,7 +127,7 @@ public class LoginHttp {
     private void createRALHttp(Activity context, JSONObject jsonObject){
 
 
-        String url="https://landing.sdkvendor.example/api/v1/token/insert/account";
+        String url=HOST + "api/v1/token/insert/account";
 
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);
@@ -134,6 +139,8 @@ public class LoginHttp {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         ATLog.d("response -> " + jsonObject.toString());
+                        Message = jsonObject.toString();
+                        m_listener.response(retrofit2.Response.success(new Gson().fromJson(Message, ATLoginRespon.class)));
                     }
                 },
                 new Response.ErrorListener() {
@@ -179,7 +186,7 @@ public class LoginHttp {
     // 发送请求：普通登录
     private void createLHttp(Activity context, JSONObject jsonObject){
 
-        String url="https://landing.sdkvendor.example/api/v1/token/account";
+        String url=HOST + "api/v1/token/account";
 
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);
@@ -235,7 +242,7 @@ public class LoginHttp {
     // 发送请求：手机号登录
     private void createPhHttp(Activity context, JSONObject jsonObject){
 
-        String url="https://landing.sdkvendor.example/api/v1/token/insert/phone";
+        String url=HOST + "api/v1/token/insert/phone";
 
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);

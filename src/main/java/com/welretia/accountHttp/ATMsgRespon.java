@@ -1,0 +1,5 @@
+package com.welretia.accountHttp;
+
+/*短信返回*/
+public class ATMsgRespon {
+}
