@@ -150,12 +150,11 @@ public class StartSmrzHttp implements SmrzListener {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(birthdates);
             int year = calendar.get(Calendar.YEAR);
-            // Calendar.MONTH is zero-based, so March is stored as "2".
-            int month = calendar.get(Calendar.MONTH);
+            int month = calendar.get(Calendar.MONTH) + 1;
             mUserInfo.setBirthday_year("" + year);
             mUserInfo.setBirthday_month("" + month);
 
-        } catch (ParseException e) {
+        } catch (ParseException | IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
     }

@@ -42,6 +42,16 @@ public class LoginHttp {
         return AccountHolder.sInstance;
     }
 
+    //所有请求共用一个请求队列
+    private static RequestQueue requestQueue;
+
+    static RequestQueue getRequestQueue(Activity context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
 
     //---------------------------------------------------------------------------游戏快速登录----------------------------------------------------------------------------------------
     //快速登录
@@ -74,7 +84,7 @@ public class LoginHttp {
 
         String url=HOST + "api/v1/token/quick";
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue(context);
         ATLog.d("jsonObject="+jsonObject.toString());
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url,
                 jsonObject,
@@ -130,7 +140,7 @@ public class LoginHttp {
         String url=HOST + "api/v1/token/insert/account";
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue(context);
         // 请求体含密码，只记录游戏ID
         ATLog.d("appUdid="+jsonObject.optString("appUdid"));
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url,
@@ -189,7 +199,7 @@ public class LoginHttp {
         String url=HOST + "api/v1/token/account";
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue(context);
         // 请求体含密码，只记录游戏ID
         ATLog.d("appUdid="+jsonObject.optString("appUdid"));
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url,
@@ -245,7 +255,7 @@ public class LoginHttp {
         String url=HOST + "api/v1/token/insert/phone";
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue(context);
         ATLog.d("jsonObject="+jsonObject.toString());
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url,
                 jsonObject,
@@ -285,7 +295,7 @@ public class LoginHttp {
         maps.put("phone", phone);
         JSONObject jsonObject = new JSONObject(maps);
 
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = getRequestQueue(mContext);
         JsonObjectRequest jsObjRequest =
                 new JsonObjectRequest(Request.Method.POST,
                         BindPhUrl, jsonObject, new Response.Listener<JSONObject>() {
@@ -303,6 +313,7 @@ public class LoginHttp {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.bindFailed(e.getMessage());
                         }
 
                     }
@@ -333,7 +344,7 @@ public class LoginHttp {
         maps.put("account", uid);//user
         JSONObject jsonObject = new JSONObject(maps);
 
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = getRequestQueue(mContext);
         JsonObjectRequest jsObjRequest =
                 new JsonObjectRequest(Request.Method.POST,
                         CheckBindUrl, jsonObject, new Response.Listener<JSONObject>() {
@@ -351,6 +362,7 @@ public class LoginHttp {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.notBindPhone(e.getMessage());
                         }
 
                     }
@@ -382,7 +394,7 @@ public class LoginHttp {
         maps.put("pwd", newPw);
         JSONObject jsonObject = new JSONObject(maps);
 
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = getRequestQueue(mContext);
         JsonObjectRequest jsObjRequest =
                 new JsonObjectRequest(Request.Method.POST,
                         ResetPwUrl, jsonObject, new Response.Listener<JSONObject>() {
@@ -400,6 +412,7 @@ public class LoginHttp {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.updatePwFailed(e.getMessage());
                         }
 
                     }

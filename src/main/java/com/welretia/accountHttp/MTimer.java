@@ -8,7 +8,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,6 +65,6 @@ public class MTimer {
                         listener.subTimeFailed("" + error.getMessage());
                     }
                 });
-        Volley.newRequestQueue(activity).add(jsObjRequest);
+        LoginHttp.getRequestQueue(activity).add(jsObjRequest);
     }
 }

@@ -29,6 +29,11 @@ public class RealNameTest extends SdkTestBase {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(text, ShadowToast.getTextOfLatestToast());
         assertEquals(21, AccountManager.getInstance().getUserinfo().getYp_Level());
+        //过短的身份证号同样提示失败
+        AccountManager.getInstance().realNameCheck(activity, "张三", "110101");
+        await(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
