@@ -190,15 +190,14 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
         mdata.put("account", account);
         mdata.put("login_Mode", Login_Mode);
         mdata.put("phone", m_userinfo.getPhone());
-        JSONObject data = new JSONObject(mdata);
-        final JSONObject final_data = data;
+        final JSONObject data = new JSONObject(mdata);
 
         int t = 1500;
         if (AccountManager.Test_Mode) {
             t = 3500;
         }
         // The login record is saved at once. Only the UI decision waits for the delay.
-        DataManager.save(m_Activity, final_data.toString());
+        DataManager.save(m_Activity, data.toString());
         //延时执行 关闭窗口后执行
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -207,7 +206,7 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
                 // The flag is read when the delay ends, so an interrupt set during the 1500 ms
                 // (3500 in test mode) still stops the rest.
                 if (!MTag.Interrupt) {
-                    CallBackMessage = final_data.toString();
+                    CallBackMessage = data.toString();
                     // An empty id_name means no real-name record. The user gets level 21 and the
                     // real-name screen, and login success is not reported yet.
                     if (id_name.equals("")) {
