@@ -37,7 +37,7 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
      */
     static AccountDataManager DataManager;
     static Boolean NoLimitMode;
-    private int isMan, allow;
+    private int isAdult, allow;
     ATLoginListener mListener;
     String CallBackMessage;
     static UserInfo m_userinfo;
@@ -172,7 +172,7 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
         }
         m_userinfo.setToken(token);
         allow = response.body().getData().getAllow();
-        isMan = response.body().getData().getAdult();
+        isAdult = response.body().getData().getAdult();
         Cumulative_Amount = response.body().getData().getUser().getMonthly_amount();
         nickName = response.body().getData().getUser().getUser_nickname();
         user_id = "" + response.body().getData().getUser().getUser_uuid();
@@ -219,7 +219,7 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
                         setLevel(age);
                         // Adults log in without a time limit. Minors get a timed session when
                         // allow is 1, otherwise the limit screen.
-                        if (isMan == 1) {
+                        if (isAdult == 1) {
                             loginSuceess(false, 0);
                         } else {
                             if (allow == 1) {

@@ -82,7 +82,7 @@ public class StartSmrzHttp implements SmrzListener {
             mUserInfo.setPi(pi);
             mUserInfo.getToken();
             int allow = response.body().getData().getAllow();
-            int isMan = response.body().getData().getAdult();
+            int isAdult = response.body().getData().getAdult();
             int age = response.body().getData().getAge();
             NetWorkRequest.getInstance().subUserMsg(m_Idcard, m_Name, this);
 
@@ -92,7 +92,7 @@ public class StartSmrzHttp implements SmrzListener {
             // callback. The branching matches the login response.
             StartHttpLink httpLink = AccountManager.getInstance().getHttpLink();
             httpLink.setLevel(age);
-            if (isMan == 1) {
+            if (isAdult == 1) {
                 httpLink.loginSuceess(false, 0);
             } else {
                 if (allow == 1) {
